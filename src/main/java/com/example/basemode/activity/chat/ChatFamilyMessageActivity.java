@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.example.basemode.R;
 import com.example.basemode.activity.GameActivity;
 import com.example.basemode.activity.withdraw.WithDrawActivity;
@@ -33,9 +34,9 @@ import com.example.netkreport.eventreport.DelayedTimeEventReportUtils;
 import com.hongbao.mclibrary.app.DataBasic;
 import com.hongbao.mclibrary.utils.LogUtils;
 import com.hongbao.mclibrary.utils.immersionBar.ImmersionBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -308,7 +309,7 @@ public class ChatFamilyMessageActivity extends BaseActivity {
         sendHandelMessage(entity1);
         recyclerMessageContentList.scrollToPosition(messageContentAdapter.getData().size() - 1);
 
-        messageContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        messageContentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Ignores rapid repeated taps so one message cannot trigger two dialogs or

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.example.basemode.R;
 import com.example.basemode.activity.withdraw.WithDrawActivity;
 import com.example.basemode.adapter.chat.ChatMessageContentAdapter;
@@ -50,9 +51,9 @@ import com.hongbao.mclibrary.utils.SpMmkv;
 import com.hongbao.mclibrary.utils.currency.DateUtils;
 import com.hongbao.mclibrary.utils.currency.Utils;
 import com.hongbao.mclibrary.utils.immersionBar.ImmersionBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xyz.event.EventInit;
 
 import io.reactivex.Observable;
@@ -270,7 +271,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
         // message shown.
         messageContentAdapter.setNewData(DataUtils.getMultipleItemData(DataBasic.getInstance(this).getShowRegionLastMessageId()));
         recyclerMessageContentList.scrollToPosition(messageContentAdapter.getData().size() - 1);
-        messageContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        messageContentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Only taps on the left red-packet view act. A packet already read shows a toast

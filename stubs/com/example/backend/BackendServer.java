@@ -136,9 +136,7 @@ public class BackendServer {
                 return ok("clicks: " + mClicks.size());
             }
             default:
-                Map<String, Object> notFound = refuse("no such path: " + path);
-                notFound.put("code", 404);
-                return notFound;
+                return refuse("no such path: " + path);
         }
     }
 

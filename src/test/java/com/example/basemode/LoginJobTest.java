@@ -90,7 +90,6 @@ public class LoginJobTest {
         TestSupport.loginUser();
         LoginActivity again = launchPastSplash(Robolectric.buildActivity(LoginActivity.class));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -13,9 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import java.util.UUID;
 
 /**
- * Stand-in for the WeChat SDK. There is no WeChat app here: sendReq answers as WeChat would, OK,
- * by starting the app's wxapi.WXEntryActivity with the answer; a sign-in answer carries a new code.
- * The last request sent is kept, so that what was handed to WeChat can be seen.
+ * Stand-in for the WeChat SDK: sendReq answers OK as WeChat would, by starting the app's
+ * wxapi.WXEntryActivity (a sign-in with a new code). The last request is kept to be seen.
  */
 public class WXAPIFactory {
     private static BaseReq sLastReq;

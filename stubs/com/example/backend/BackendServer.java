@@ -29,7 +29,7 @@ import java.util.UUID;
  * <li>/play/hb/msgList: the messages after lastMsgId.</li>
  * <li>/play/hb/sentimentClick: records the user's code and the clicked ad's show id.</li>
  * </ul>
- * Start: java ... com.example.backend.BackendServer [port], port 8787 by default.
+ * Start: java ... com.example.backend.BackendServer [port]; else the setting backend.port, else 8787.
  */
 public class BackendServer {
     private final Gson mGson = new Gson();
@@ -39,7 +39,7 @@ public class BackendServer {
     private HttpServer mServer;
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8787;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8787);
         new BackendServer().start(port);
         System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
     }

@@ -43,6 +43,7 @@ public class MainActivity extends BaseActivity {
     private TextView mTvFamilyLastMessage;
     private TextView mTvRegionLastMessage;
     private String mLastRegionId;
+    private boolean mRegionPolling;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mPollRegion = new Runnable() {
         @Override
@@ -103,7 +104,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void pollRegionMessages() {
-        if (!EventInit.getInstance().getHttpCar().checkHttpAction(ApiService.REGION_MESSAGE_LIST)) {
+        if (mRegionPolling || !EventInit.getInstance().getHttpCar().checkHttpAction(ApiService.REGION_MESSAGE_LIST)) {
             return;
         }
         if (TextUtils.isEmpty(EventInit.getInstance().getSdkUid())) {
@@ -112,18 +113,23 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("lastMsgId", mLastRegionId);
         Map<String, Object> requestMap = RequestBodyUtils.getRequestMap(ApiService.REGION_MESSAGE_LIST, params);
+        mRegionPolling = true;
         RtRxOkHttp.getInstance().createRtRx(RtRxOkHttp.getApiService(RequestBodyUtils.getDecryptManager(requestMap))
                 .getRegionMessageList(RequestBodyUtils.getBody(requestMap)), this, WHAT_REGION_LIST);
     }
 
     /**
-     * New region messages: the last id is kept; the user's own last sent message, which the region
+     * New region messages (one poll at a time): the last id is kept; the user's own last sent message, which the region
      * chat already shows and stored, is left out; the rest are stored and posted.
      */
     @Override
     @SuppressWarnings("unchecked")
     public void httpResponse(Object result, boolean isSuccess, int requestTag) {
-        if (requestTag != WHAT_REGION_LIST || !isSuccess) {
+        if (requestTag != WHAT_REGION_LIST) {
+            return;
+        }
+        mRegionPolling = false;
+        if (!isSuccess) {
             return;
         }
         List<MessageEntity> messages = ((BaseModel<List<MessageEntity>>) result).data;

@@ -73,9 +73,6 @@ public class EventInit {
 
     public static class Builder {
         String appKey;
-        String channel;
-        String umAppKey;
-        boolean debug;
         InitListener initListener;
 
         public Builder setAppKey(String appKey) {
@@ -84,17 +81,14 @@ public class EventInit {
         }
 
         public Builder setChannel(String channel) {
-            this.channel = channel;
             return this;
         }
 
         public Builder setUmAppKey(String umAppKey) {
-            this.umAppKey = umAppKey;
             return this;
         }
 
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

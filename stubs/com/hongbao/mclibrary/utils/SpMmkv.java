@@ -18,12 +18,6 @@ public class SpMmkv {
         SharedPreferences.Editor editor = sPreferences.edit();
         if (value == null) {
             editor.remove(key);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
         } else {
             editor.putString(key, value.toString());
         }

@@ -124,5 +124,16 @@ public class FamilyChatTest {
         idle(1500);
         assertEquals(shown + 1, adapter(activity).getData().size());
         assertFalse(last(activity).getType() == 5);
+
+        idle(3000);
+        controller.pause().resume();
+        idle(3000);
+        assertEquals(4, last(activity).getType());
+        tapRow(activity, shown + 2, R.id.lly_left_message_red_div);
+        openPacketWatchingVideo(activity);
+        int size = adapter(activity).getData().size();
+        controller.destroy();
+        idle(3000);
+        assertEquals(size, adapter(activity).getData().size());
     }
 }

@@ -23,6 +23,11 @@ import com.example.basemode.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -133,6 +139,21 @@ public class LoginJobTest {
         }
         assertNull(UserManager.getInstance().getUserInfo());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK, "c2")).setup();
+        waitFor(() -> "登陆成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void splashThatLoadsAfterTheTimeoutIsNotShown() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).create().get();
+        clock.advanceTimeBy(4, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_ad_container)).getChildCount());
     }
 
     @Test

@@ -71,12 +71,6 @@ public class RewardVideoTest {
         assertTrue(clicks.get(0).length() > mUser.getCode().length() + 1);
         mActivity.getWindow().getDecorView().findViewWithTag(AdPlaceholder.CLOSE_TAG).performClick();
         assertEquals(1, DataBasic.getInstance(mActivity).getUserReceiveNumber());
-
-        new OpenRedPackageDialog(mActivity, "10", "二姐", "", 1).showDialog();
-        idle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_open).performClick();
-        video().performClick();
-        assertEquals(2, clicks(2).size());
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Helpers for the tests: the backend stand-in, a logged-in user, and waiting on the main looper. */
 public final class TestSupport {
     private TestSupport() {
     }

@@ -41,13 +41,13 @@ public class AgreementDetailsActivity extends BaseActivity {
         // agreement page.
         switch (agreementType) {
             case 1: {
-                DelayedTimeEventReportUtils.showPrivatePolicyPage();
+                DelayedTimeEventReportUtils.showUserAgreementPage();
                 public_bar_text.setText(getResources().getString(R.string.title_user_privacy));
                 web_view.loadUrl("http://static.agreement.example/hb/hbservice.html");
                 break;
             }
             case 2: {
-                DelayedTimeEventReportUtils.showUserAgreementPage();
+                DelayedTimeEventReportUtils.showPrivatePolicyPage();
                 public_bar_text.setText(getResources().getString(R.string.title_privacy));
                 web_view.loadUrl("http://static.agreement.example/hb/hbprivacy.html");
                 break;

@@ -30,10 +30,7 @@ public class DataUtils {
     private static final Type MESSAGE_LIST = new TypeToken<List<MessageEntity>>() {
     }.getType();
     private static final String[] EMOJIS = {
-            "😀", "😁", "😂", "🤣", "😃", "😄", "😅", "😆", "😉", "😊", "😋", "😎", "😍", "😘", "🥰", "😗",
-            "🙂", "🤗", "🤩", "🤔", "😐", "😑", "😶", "🙄", "😏", "😣", "😥", "😮", "🤐", "😯", "😪", "😫",
-            "😴", "😌", "😛", "😜", "😝", "🤤", "😒", "😓", "😔", "😕", "🙃", "🤑", "😲", "🙁", "😖", "😞",
-            "👍", "👏", "🙏", "💪", "🎉", "🧧", "💰", "🌹"
+            "😀", "😁", "😂", "🤣", "😃", "😄", "😅", "😆", "👍", "👏", "🙏", "💪", "🎉", "🧧", "💰", "🌹"
     };
 
     private static List<MessageEntity> getFamilyScript(Context context) {

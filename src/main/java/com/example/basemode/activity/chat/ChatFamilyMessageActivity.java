@@ -133,6 +133,10 @@ public class ChatFamilyMessageActivity extends BaseActivity {
             return;
         }
         ImageView imageView = (ImageView) findView(R.id.im_red_package);
+        // Applied before the posted runnable runs, so the runnable measures the 300x400 dp size
+        // set here.
+        lottieAnimationView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 400)));
+        lottieAnimationView.setVisibility(View.VISIBLE);
         // Runs after layout, when the view has measured its size. It shifts the view so it starts
         // 72% of its width left of the red package icon. Example: width 800 px and icon x 900 give
         // 900 - 576 = 324 px left margin.
@@ -149,13 +153,10 @@ public class ChatFamilyMessageActivity extends BaseActivity {
             }
         });
 
-        // Applied before the posted runnable runs, so the runnable measures the 300x400 dp size
-        // set here.
-        lottieAnimationView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 400)));
-        lottieAnimationView.setVisibility(View.VISIBLE);
         // Plays once. onAnimationEnd hides the view again.
         lottieAnimationView.setRepeatCount(0);
         lottieAnimationView.playAnimation();
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -258,9 +259,11 @@ public class ChatFamilyMessageActivity extends BaseActivity {
         if (tvMoneyNumber != null) {
             tvMoneyNumber.setText(UserManager.getInstance().getMoney());
         }
-        // isLoadMessage is set once a task has been opened. Returning from GameActivity restarts
-        // the feed, which an unread task had paused.
+        // isLoadMessage is set once a task has been opened, until here. Returning from GameActivity
+        // restarts the feed, which an unread task had paused.
         if (isLoadMessage && handler != null) {
+            isLoadMessage = false;
+            handler.removeMessages(1);
             Message message = new Message();
             message.what = 1;
             handler.sendMessageDelayed(message, sendMessageTime);
@@ -366,6 +369,7 @@ public class ChatFamilyMessageActivity extends BaseActivity {
         if (openRedPackageDialog != null) {
             openRedPackageDialog.dismissDialog();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -410,6 +414,7 @@ public class ChatFamilyMessageActivity extends BaseActivity {
         // Plays the red package animation and restarts the feed that the unread package had
         // paused.
         countViewLocationInScreen(animationView);
+        handler.removeMessages(1);
         Message message = new Message();
         message.what = 1;
         handler.sendMessageDelayed(message, sendMessageTime);

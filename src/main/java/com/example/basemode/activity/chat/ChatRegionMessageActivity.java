@@ -111,9 +111,10 @@ public class ChatRegionMessageActivity extends BaseActivity {
     private int messageType;
     /**
      * messageType and messageContent are set just before sendMessage and read back in
-     * httpResponse. A second send before the reply arrives overwrites them.
+     * httpResponse. isSending holds a second send back until the reply arrives.
      */
     private String messageContent;
+    private boolean isSending;
 
     /**
      * item and pos hold the last clicked row. receiveRedPackSuccess later marks that row as read.
@@ -124,6 +125,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
     public void httpResponse(Object model, boolean isSuccess, int requestCode) {
         // requestCode 1 is the code sendMessage passes to createRtRx, so this branch handles only
         // the send reply.
+        isSending = false;
         if (isSuccess) {
             if (requestCode == 1) {
                 BaseModel<SendMessageBean> stringBaseModel = (BaseModel<SendMessageBean>) model;
@@ -349,7 +351,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
         long sendMessageTime = DataBasic.getInstance(ChatRegionMessageActivity.this).getSendMessageTime();
         // Times are in milliseconds, so 30 * 1000 is 30 seconds since the last successful send.
         // The input panel is hidden on both paths.
-        if (DateUtils.getDateTimeLong() - sendMessageTime < 30 * 1000) {
+        if (isSending || DateUtils.getDateTimeLong() - sendMessageTime < 30 * 1000) {
             toastMsg("30秒之后才可以发送消息哦！");
             hideEmojiAddEditMessage(view);
             return;
@@ -383,6 +385,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
         RequestBody body = RequestBodyUtils.getBody(requestMap);
 
         Observable<BaseModel<SendMessageBean>> observable = RtRxOkHttp.getApiService(decryptManager).sendMessage(body);
+        isSending = true;
         RtRxOkHttp.getInstance().createRtRx(observable, this, 1);
     }
 
@@ -424,7 +427,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
 
             // 上次发送消息的时间
             long sendMessageTime = DataBasic.getInstance(ChatRegionMessageActivity.this).getSendMessageTime();
-            if (DateUtils.getDateTimeLong() - sendMessageTime < 30 * 1000) {
+            if (isSending || DateUtils.getDateTimeLong() - sendMessageTime < 30 * 1000) {
                 toastMsg("30秒之后才可以发送消息哦！");
                 return;
             }
@@ -451,6 +454,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
         // Dismissing here keeps the dialog from outliving the activity's window.
         if (openRedPackageDialog!=null)
             openRedPackageDialog.dismissDialog();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -519,6 +523,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
                     Arrays.sort(result);
                     upDataTime = result[updaPos];
                     if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
                         Message message = new Message();
                         handler.sendMessage(message);
                     }
@@ -537,6 +542,8 @@ public class ChatRegionMessageActivity extends BaseActivity {
         if (view == null)
             return;
         ImageView tagView = findView(R.id.im_red_package);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 400)));
+        view.setVisibility(View.VISIBLE);
         // Runs after layout, because getWidth and getLocationInWindow return 0 before the view is
         // measured.
         view.post(new Runnable() {
@@ -551,13 +558,12 @@ public class ChatRegionMessageActivity extends BaseActivity {
                 view.setLayoutParams(layoutParams);
             }
         });
-        view.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 400)));
-        view.setVisibility(View.VISIBLE);
         view.setAnimation("lottie/hongbao/data.json");
         view.setImageAssetsFolder("lottie/hongbao/images");
         view.setRepeatCount(0);
         LogUtils.e(TAG, "执行动画播放");
         view.playAnimation();
+        view.removeAllAnimatorListeners();
         view.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {

@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity {
             switch (status) {
                 case 1:
                     this.mWeChatCode = loginEvent.code;
+                    mRetryNumbers = 0;
                     showLoading();
                     login();
                     break;
@@ -282,6 +283,7 @@ public class LoginActivity extends BaseActivity {
      * container. Reached from the timeout, a failed ad load or an ad dismissal.
      */
     private void goLogic() {
+        mADCanShow = false;
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) {
             goLogin();
@@ -387,8 +389,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         // Counted before the prerequisites are checked, so handler retries use up attempts as
-        // well. Calls 1 to 3 proceed and the fourth shows the failure toast. The count lasts for
-        // the life of this activity.
+        // well. Calls 1 to 3 proceed and the fourth shows the failure toast. Each WeChat answer
+        // starts the count again.
         mRetryNumbers++;
         if (mRetryNumbers > 3) {
             toastMsg("登录失败");

@@ -218,15 +218,14 @@ public class RewardManager {
     private String mCurrentClickSerial;
 
     private void updateSentiment(ATAdInfo entity) {
-        // The dedupe check runs first and records the id even when a later gate returns. A blocked
-        // click still counts as seen, and another click on that show is not reported.
-        if (!checkClick(entity)) {
-            return;
-        }
+        // The dedupe check runs last, so only a click that is sent is recorded as seen.
         if (!EventInit.getInstance().getHttpCar().checkHttpAction("/play/hb/sentimentClick")) {
             return;
         }
         if (TextUtils.isEmpty(EventInit.getInstance().getSdkUid())) {
+            return;
+        }
+        if (!checkClick(entity)) {
             return;
         }
         Map<String, Object> map = new HashMap<>();

@@ -90,9 +90,6 @@ public class QRCodeCreator {
         float half = (to - from) / 2;
         float dx = Math.abs(u - (from + half));
         float dy = Math.abs(v - (from + half));
-        if (shape == 1) {
-            return dx * dx + dy * dy <= half * half;
-        }
         float radius = shape == 2 ? half * 0.4f : 0;
         if (dx > half || dy > half) {
             return false;
@@ -103,27 +100,14 @@ public class QRCodeCreator {
     }
 
     /**
-     * The module colour at (x, y), each from 0 to 1 across the code: from qrColor to gradientColor
-     * along the gradient's direction.
+     * The module colour at (x, y), each from 0 to 1 across the code: from qrColor at the centre to
+     * gradientColor at the corners.
      */
     private static int gradient(QrcodeConfig.QrcodeOption option, float x, float y) {
-        float t;
-        switch (option.gradientStyle) {
-            case 1:
-                t = x;
-                break;
-            case 2:
-                t = y;
-                break;
-            case 3:
-                t = (x + y) / 2;
-                break;
-            case 4:
-                t = (float) (Math.hypot(x - 0.5f, y - 0.5f) / Math.hypot(0.5f, 0.5f));
-                break;
-            default:
-                return option.qrColor;
+        if (option.gradientStyle != 4) {
+            return option.qrColor;
         }
+        float t = (float) (Math.hypot(x - 0.5f, y - 0.5f) / Math.hypot(0.5f, 0.5f));
         int from = option.qrColor;
         int to = option.gradientColor;
         return Color.argb(mix(Color.alpha(from), Color.alpha(to), t), mix(Color.red(from), Color.red(to), t),

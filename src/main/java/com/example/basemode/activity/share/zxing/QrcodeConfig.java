@@ -19,14 +19,14 @@ public class QrcodeConfig {
         public int qrColor = Color.BLACK;
         /** Where the gradient ends. */
         public int gradientColor = Color.BLACK;
-        /** 0 none, 1 left to right, 2 top to bottom, 3 diagonal, 4 from the centre out. */
+        /** 0 none, 4 from the centre out. */
         public int gradientStyle;
         /** 0 square modules, 1 round dots. */
         public int qrStyle;
     }
 
     public static class DetectOption {
-        /** Shapes of the finder's outer ring and inner square: 0 square, 1 circle, 2 rounded square. */
+        /** Shapes of the finder's outer ring and inner square: 0 square, 2 rounded square. */
         public int detectOuterShape;
         public int detectInnerShape;
         public int detectOuterColor = Color.BLACK;

@@ -20,8 +20,8 @@ public class AgreementDetailsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        web_view = (WebView) findViewById(R.id.web_view);
-        public_bar_text = (TextView) findViewById(R.id.public_bar_text);
+        web_view = findViewById(R.id.web_view);
+        public_bar_text = findViewById(R.id.public_bar_text);
         if (getIntent() != null) {
             // Defaults to -1 when the extra is absent. showDataListening handles only 1 and 2, so
             // any other value leaves the title and page blank.

@@ -132,7 +132,7 @@ public class ChatFamilyMessageActivity extends BaseActivity {
         if (lottieAnimationView == null) {
             return;
         }
-        ImageView imageView = (ImageView) findView(R.id.im_red_package);
+        ImageView imageView = findView(R.id.im_red_package);
         // Applied before the posted runnable runs, so the runnable measures the 300x400 dp size
         // set here.
         lottieAnimationView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 400)));
@@ -198,11 +198,11 @@ public class ChatFamilyMessageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        animationView = (LottieAnimationView) findView(R.id.lottie_red_animation);
-        recyclerMessageContentList = (RecyclerView) findViewById(R.id.recycler_message_content_list);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        tvMessageContent = (TextView) findViewById(R.id.tv_edit_message_content);
-        tvMoneyNumber = (TextView) findViewById(R.id.tv_money_number);
+        animationView = findView(R.id.lottie_red_animation);
+        recyclerMessageContentList = findViewById(R.id.recycler_message_content_list);
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
+        tvMessageContent = findViewById(R.id.tv_edit_message_content);
+        tvMoneyNumber = findViewById(R.id.tv_money_number);
         TextView textView = findViewById(R.id.tv_send_message_btn);
         textView.setBackgroundResource(R.drawable.icon_edit_send_gray);
         messageContentAdapter = new ChatMessageContentAdapter(null);

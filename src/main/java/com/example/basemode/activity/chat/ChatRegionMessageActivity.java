@@ -517,8 +517,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
                     showDataTime = 15000;
                     result = new int[randomNumber];
                     for (int i = 0; i < randomNumber; i++) {
-                        int num1 = ran.nextInt(showDataTime);
-                        result[i] = num1;
+                        result[i] = ran.nextInt(showDataTime);
                     }
                     Arrays.sort(result);
                     upDataTime = result[updaPos];

@@ -97,8 +97,7 @@ public class LoginActivity extends BaseActivity {
         dismissLoading();
         BaseModel baseModel = (BaseModel)responseObject;
         if (baseModel != null) {
-            int code = baseModel.code;
-            if (code == 200) {
+            if (baseModel.code == 200) {
                 if (baseModel.data != null) {
                     UserInfo userInfo = (UserInfo)baseModel.data;
                     userInfo.setCode(mWeChatCode);
@@ -121,16 +120,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView() {
         ImmersionBar.with(this).reset().fullScreen(true).init();
-        LinearLayout loginWeChat = findViewById(R.id.ll_login_wechat);
-        mLoginWeChat = loginWeChat;
-        LinearLayout loginPrivacy = findViewById(R.id.ll_login_privacy);
-        mLoginPrivacy = loginPrivacy;
-        ImageView loginUserPrivacySelect = findViewById(R.id.iv_login_user_privacy_select);
-        mLoginUserPrivacySelect = loginUserPrivacySelect;
-        TextView loginUserPrivacy = findViewById(R.id.tv_login_user_privacy);
-        mLoginUserPrivacy = loginUserPrivacy;
-        FrameLayout ad = findViewById(R.id.fl_ad_container);
-        mFlADContent = ad;
+        mLoginWeChat = findViewById(R.id.ll_login_wechat);
+        mLoginPrivacy = findViewById(R.id.ll_login_privacy);
+        mLoginUserPrivacySelect = findViewById(R.id.iv_login_user_privacy_select);
+        mLoginUserPrivacy = findViewById(R.id.tv_login_user_privacy);
+        mFlADContent = findViewById(R.id.fl_ad_container);
         mADCanShow = true;
         mLoginUserPrivacySelect.setSelected(false);
         // Created here on the main thread, so delayed login retries also run on the main thread.
@@ -142,9 +136,8 @@ public class LoginActivity extends BaseActivity {
         mLoginUserPrivacySelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean selected = view.isSelected();
                 // The selected state of this icon is the consent flag checked before WeChat login.
-                mLoginUserPrivacySelect.setSelected(!selected);
+                mLoginUserPrivacySelect.setSelected(!view.isSelected());
             }
         });
         mLoginUserPrivacy.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +150,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Login is refused until the agreement box is ticked.
-                boolean selected = mLoginUserPrivacySelect.isSelected();
-                if (!selected) {
+                if (!mLoginUserPrivacySelect.isSelected()) {
                     ToastUtils.showShort("请同意用户协议");
                     return;
                 }
@@ -184,8 +176,7 @@ public class LoginActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxLogin(LoginEvent loginEvent) {
         if (loginEvent != null) {
-            int status = loginEvent.status;
-            switch (status) {
+            switch (loginEvent.status) {
                 case 1:
                     this.mWeChatCode = loginEvent.code;
                     mRetryNumbers = 0;
@@ -241,15 +232,11 @@ public class LoginActivity extends BaseActivity {
         String permissions[] = new String[2];
         permissions[0] = Manifest.permission.READ_PHONE_STATE;
         permissions[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        boolean granted = PermissionUtils.isGranted(permissions);
-        if (granted) {
+        if (PermissionUtils.isGranted(permissions)) {
             goNext();
             return;
         }
-        String permissions2[] = new String[2];
-        permissions2[0] = Manifest.permission.READ_PHONE_STATE;
-        permissions2[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        PermissionUtils.permission(permissions2)
+        PermissionUtils.permission(permissions)
             .callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
@@ -370,8 +357,7 @@ public class LoginActivity extends BaseActivity {
         mADShowing = true;
         SplashManager splashManager = SplashInstance.getInstance().getSplashManager(LoginActivity.class.getCanonicalName());
         if (splashManager != null) {
-            boolean adReady = splashManager.isADReady();
-            if (adReady) {
+            if (splashManager.isADReady()) {
                 splashManager.showAD(this, mFlADContent);
             }
         }
@@ -396,16 +382,12 @@ public class LoginActivity extends BaseActivity {
             toastMsg("登录失败");
             return;
         }
-        String sdkUid = EventInit.getInstance().getSdkUid();
-        boolean empty = TextUtils.isEmpty(sdkUid);
-        if (empty) {
+        if (TextUtils.isEmpty(EventInit.getInstance().getSdkUid())) {
             LogUtils.e(TAG, "登录，获取sdkUid失败");
             mHandler.sendEmptyMessageDelayed(WHAT_LOGIN, LOGIN_SECRET_RETRY_INTERVAL);
             return;
         }
-        String provinceId = EventInit.getInstance().getProvinceId();
-        boolean empty2 = TextUtils.isEmpty(provinceId);
-        if (empty2) {
+        if (TextUtils.isEmpty(EventInit.getInstance().getProvinceId())) {
             LogUtils.e(TAG, "登录，获取省市ID失败");
             mHandler.sendEmptyMessageDelayed(WHAT_LOGIN, LOGIN_SECRET_RETRY_INTERVAL);
             return;
@@ -445,9 +427,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            WeakReference<LoginActivity> ref = mRef;
-            if (what == WHAT_LOGIN && ref.get() != null) {
+            if (msg.what == WHAT_LOGIN && mRef.get() != null) {
                 mRef.get().login();
             }
         }

@@ -142,13 +142,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         mAddQrCode = new ImageView(this);
         mAddQrCode.setTag("qrCode");
         mAddQrCode.setBackgroundColor(Color.parseColor("#ffffff"));
-        ImageView ref = mAddQrCode;
-        ref.setX(left);
-        ref.setY(top);
-        ImageView ref1 = mAddQrCode;
+        mAddQrCode.setX(left);
+        mAddQrCode.setY(top);
         int qrWidthInt = (int)qrWidth;            //设置二维码宽度
         int qrHeightInt = (int)qrHeight;            //设置二维码高度
-        setQrCodeBitmap(ref1, qrWidthInt, qrHeightInt);
+        setQrCodeBitmap(mAddQrCode, qrWidthInt, qrHeightInt);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(qrWidthInt, qrHeightInt);
         mRlRoot.addView(mAddQrCode, layoutParams);
     }

@@ -140,7 +140,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
                         messageEntity.setContent(messageContent);
                         messageEntity.setType(messageType);
                         messageEntity.setRead(true);
-                        messageEntity.setSelfOrOther(1);
+                        messageEntity.setSelfOrOther(MessageEntity.SELF);
                         if (userInfo != null) {
                             messageEntity.setNickName(userInfo.getNickName());
                             messageEntity.setUserIcon(userInfo.getUserIcon());
@@ -487,8 +487,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
                 }
             }
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

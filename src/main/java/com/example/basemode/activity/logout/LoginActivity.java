@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity {
         // well. Calls 1 to 3 proceed and the fourth shows the failure toast. Each WeChat answer
         // starts the count again.
         mRetryNumbers++;
-        if (mRetryNumbers > 3) {
+        if (mRetryNumbers > LOGIN_SECRET_RETRY_NUMBER) {
             toastMsg("登录失败");
             return;
         }

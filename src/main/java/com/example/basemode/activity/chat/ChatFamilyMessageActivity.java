@@ -52,7 +52,7 @@ public class ChatFamilyMessageActivity extends BaseActivity {
     private ChatMessageContentAdapter messageContentAdapter;
     private boolean isLoadMessage = false;
     private OpenRedPackageDialog openRedPackageDialog;
-    private boolean isLastPosd = true;
+    private boolean isAtBottom = true;
     //动画
     private LottieAnimationView animationView;
     private MessageEntity item;
@@ -86,16 +86,16 @@ public class ChatFamilyMessageActivity extends BaseActivity {
                 messageContentAdapter.addData(DataUtils.getFamilyMessage(ChatFamilyMessageActivity.this, entity.getId()));
                 // Auto-scroll happens only while the user was at the bottom, so reading older
                 // messages is not interrupted.
-                if (isLastPosd && recyclerMessageContentList != null) {
+                if (isAtBottom && recyclerMessageContentList != null) {
 
                     recyclerMessageContentList.scrollToPosition(messageContentAdapter.getData().size() - 1);
 
                 }
                 // The last item is read again after the append, because the newly added message
                 // decides whether the loop continues.
-                MessageEntity entity1 = messageContentAdapter.getItem(messageContentAdapter.getData().size() - 1);
-                LogUtils.e(TAG, "家族消息显示先得Type=" + entity1.getType());
-                sendHandelMessage(entity1);
+                MessageEntity lastEntity = messageContentAdapter.getItem(messageContentAdapter.getData().size() - 1);
+                LogUtils.e(TAG, "家族消息显示先得Type=" + lastEntity.getType());
+                sendHandelMessage(lastEntity);
             }
         }
     };
@@ -105,10 +105,10 @@ public class ChatFamilyMessageActivity extends BaseActivity {
      * on them. Other types, or read 4/5 items, schedule the next tick after sendMessageDelayed ms.
      * A null entity schedules nothing.
      */
-    private void sendHandelMessage(MessageEntity entity1) {
-        if (entity1 != null) {
-            if (entity1.getType() == 4 || entity1.getType() == 5) {
-                if (!entity1.isRead()) {
+    private void sendHandelMessage(MessageEntity lastEntity) {
+        if (lastEntity != null) {
+            if (lastEntity.getType() == 4 || lastEntity.getType() == 5) {
+                if (!lastEntity.isRead()) {
                     handler.removeCallbacksAndMessages(null);
                 } else {
                     Message message = new Message();
@@ -224,11 +224,11 @@ public class ChatFamilyMessageActivity extends BaseActivity {
                 // canScrollVertically(1) returning false means there is nothing further below, so
                 // the list is at the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
-                    isLastPosd = true;
+                    isAtBottom = true;
                 } else {
-                    isLastPosd = false;
+                    isAtBottom = false;
                 }
-                LogUtils.e(TAG, "消息列表是否在底部==" + isLastPosd);
+                LogUtils.e(TAG, "消息列表是否在底部==" + isAtBottom);
             }
 
         });
@@ -307,9 +307,9 @@ public class ChatFamilyMessageActivity extends BaseActivity {
         //显示家族群的消息列表
         messageContentAdapter.setNewData(DataUtils.getShowFamilyMessage(this, DataBasic.getInstance(this).getFamilyLastMessageId()));
         LogUtils.e(TAG, "显示消息？");
-        MessageEntity entity1 = messageContentAdapter.getItem(messageContentAdapter.getData().size() - 1);
+        MessageEntity lastEntity = messageContentAdapter.getItem(messageContentAdapter.getData().size() - 1);
         // The last shown message decides whether the feed starts at once or waits for the user.
-        sendHandelMessage(entity1);
+        sendHandelMessage(lastEntity);
         recyclerMessageContentList.scrollToPosition(messageContentAdapter.getData().size() - 1);
 
         messageContentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {

@@ -223,12 +223,12 @@ public class ChatRegionMessageActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // isLastPosd is true only when the list cannot scroll further down. The handler
+                // isAtBottom is true only when the list cannot scroll further down. The handler
                 // auto-scrolls new messages only in that case.
                 if (!recyclerView.canScrollVertically(1)) {
-                    isLastPosd = true;
+                    isAtBottom = true;
                 } else {
-                    isLastPosd = false;
+                    isAtBottom = false;
                 }
 
             }
@@ -637,7 +637,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
                 updaPos += 1;
                 if (recyclerMessageContentList != null) {
                     // The list follows new messages only while the user is already at the bottom.
-                    if (isLastPosd) {
+                    if (isAtBottom) {
                         recyclerMessageContentList.scrollToPosition(messageContentAdapter.getData().size() - 1);
                     }
                 }
@@ -661,7 +661,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
             }
         }
     };
-    private boolean isLastPosd = true;
+    private boolean isAtBottom = true;
     private int updaPos;
     private int showDataTime;
     private int upDataTime;

@@ -128,15 +128,15 @@ public class ChatRegionMessageActivity extends BaseActivity {
         isSending = false;
         if (isSuccess) {
             if (requestCode == 1) {
-                BaseModel<SendMessageBean> stringBaseModel = (BaseModel<SendMessageBean>) model;
-                if (stringBaseModel.data != null) {
-                    if (stringBaseModel.code == 200) {
+                BaseModel<SendMessageBean> baseModel = (BaseModel<SendMessageBean>) model;
+                if (baseModel.data != null) {
+                    if (baseModel.code == 200) {
                         UserInfo userInfo = UserManager.getInstance().getUserInfo();
                         // The list is cleared first so that putAddMessageList gets only the
                         // message just sent.
                         messageEntities.clear();
                         MessageEntity messageEntity = new MessageEntity();
-                        messageEntity.setId(stringBaseModel.data.getLastMsgId());
+                        messageEntity.setId(baseModel.data.getLastMsgId());
                         messageEntity.setContent(messageContent);
                         messageEntity.setType(messageType);
                         messageEntity.setRead(true);
@@ -151,14 +151,14 @@ public class ChatRegionMessageActivity extends BaseActivity {
                         LogUtils.e(TAG,"添加之前的数据之后===="+ DataUtils.getAllMessageList().size());
                         // The server's last message id is kept so later loads can find this user's
                         // own message.
-                        SpMmkv.put("my_send_message_id", stringBaseModel.data.getLastMsgId());
+                        SpMmkv.put("my_send_message_id", baseModel.data.getLastMsgId());
                         tvMessageContent.setText("");
                         editMessageContent.setText("");
                         llyEmojiDiv.setVisibility(View.GONE);
                         messageContentAdapter.addData(messageContentAdapter.getData().size(), messageEntity);
                         recyclerMessageContentList.scrollToPosition(messageContentAdapter.getData().size() - 1);
-                        // A successful send starts the 30-second cooldown that senMessage and the
-                        // emoji click check.
+                        // A successful send starts the 30-second cooldown that sendTextMessage
+                        // and the emoji click check.
                         DataBasic.getInstance(this).setSendMessageTime(DateUtils.getDateTimeLong());
                     }
                 }
@@ -343,10 +343,10 @@ public class ChatRegionMessageActivity extends BaseActivity {
         // 点击发送按钮 输入数据
         DelayedTimeEventReportUtils.clickSendMessageBtn("message_text");
 
-        senMessage(view);
+        sendTextMessage(view);
     }
 
-    private void senMessage(View view) {
+    private void sendTextMessage(View view) {
         // 上次发送消息的时间
         long sendMessageTime = DataBasic.getInstance(ChatRegionMessageActivity.this).getSendMessageTime();
         // Times are in milliseconds, so 30 * 1000 is 30 seconds since the last successful send.
@@ -417,7 +417,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
         recyclerEmoji.setLayoutManager(new GridLayoutManager(this, 8));
         recyclerEmoji.setAdapter(emojiAdapter);
         emojiAdapter.setOnItemClickListener((adapter, view, position) -> {
-            EmojiEntity item = (EmojiEntity) adapter.getItem(position);
+            EmojiEntity emoji = (EmojiEntity) adapter.getItem(position);
 
             // 是否累计领取7个红包 满足可以聊天
             if (DataBasic.getInstance(ChatRegionMessageActivity.this).getUserReceiveNumber() < 7) {
@@ -434,7 +434,7 @@ public class ChatRegionMessageActivity extends BaseActivity {
 
             // Type 2 marks an emoji message. Text messages use type 1.
             messageType = 2;
-            messageContent = item.getEmojiStr();
+            messageContent = emoji.getEmojiStr();
             tvMessageContent.setText(messageContent);
 
             // 点击发送按钮
@@ -511,15 +511,15 @@ public class ChatRegionMessageActivity extends BaseActivity {
                     // are sorted, and the gaps between them become the delays between messages.
                     // For offsets 2000, 5000 and 9000, the first message shows at once and the
                     // next two follow after 3000 ms and 4000 ms.
-                    int randomNumber = upDataMessageList.size();
+                    int count = upDataMessageList.size();
                     Random ran = new Random();
                     showDataTime = 15000;
-                    result = new int[randomNumber];
-                    for (int i = 0; i < randomNumber; i++) {
-                        result[i] = ran.nextInt(showDataTime);
+                    offsets = new int[count];
+                    for (int i = 0; i < count; i++) {
+                        offsets[i] = ran.nextInt(showDataTime);
                     }
-                    Arrays.sort(result);
-                    upDataTime = result[updaPos];
+                    Arrays.sort(offsets);
+                    upDataTime = offsets[updaPos];
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                         Message message = new Message();
@@ -547,12 +547,12 @@ public class ChatRegionMessageActivity extends BaseActivity {
         view.post(new Runnable() {
             @Override
             public void run() {
-                float v = view.getWidth() * 0.72f;
+                float shift = view.getWidth() * 0.72f;
                 int[] location = new int[2];
                 tagView.getLocationInWindow(location);
-                int i = (int) (location[0] - v);
+                int left = (int) (location[0] - shift);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(view.getWidth(), view.getHeight());
-                layoutParams.leftMargin = i;
+                layoutParams.leftMargin = left;
                 view.setLayoutParams(layoutParams);
             }
         });
@@ -605,9 +605,9 @@ public class ChatRegionMessageActivity extends BaseActivity {
             List<MessageEntity> allMessageList = DataUtils.getAllMessageList();
             // The read flag is set in the persisted full list, so the packet stays read after the
             // screen is reopened.
-            for (MessageEntity mLe:allMessageList){
-                if (mLe.getId().equals(item.getId())){
-                    mLe.setRead(true);
+            for (MessageEntity entity:allMessageList){
+                if (entity.getId().equals(item.getId())){
+                    entity.setRead(true);
                 }
             }
             DataUtils.putUpDataMessageList(allMessageList);
@@ -645,8 +645,8 @@ public class ChatRegionMessageActivity extends BaseActivity {
                     LogUtils.e(TAG, "显示剩余个数？==" + upDataMessageList.size());
                     Message message = new Message();
                     LogUtils.e(TAG, "剩余时间为" + showDataTime);
-                    if (updaPos < result.length) {
-                        upDataTime = result[updaPos] - result[updaPos - 1];
+                    if (updaPos < offsets.length) {
+                        upDataTime = offsets[updaPos] - offsets[updaPos - 1];
                     } else {
                         upDataTime = 500;
                     }
@@ -665,5 +665,5 @@ public class ChatRegionMessageActivity extends BaseActivity {
     private int updaPos;
     private int showDataTime;
     private int upDataTime;
-    private int[] result;
+    private int[] offsets;
 }

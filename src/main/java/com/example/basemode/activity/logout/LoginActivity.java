@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo entity, boolean isRefreshLayout) {
+            public void onDeeplinkCallback(ATAdInfo entity, boolean isSuccess) {
 
             }
 

@@ -119,10 +119,10 @@ public class RewardManager {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
                 LogUtils.e(TAG, "onDeeplinkCallback");
                 if (mRewardShowListener != null){
-                    mRewardShowListener.onDeeplinkCallback(atAdInfo,b);
+                    mRewardShowListener.onDeeplinkCallback(atAdInfo,isSuccess);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class RewardManager {
         }
     }
 
-    public void showAD(Activity banner) {
+    public void showAD(Activity activity) {
         if (mATRewardVideoAd == null) {
             init();
         }
@@ -189,14 +189,14 @@ public class RewardManager {
         // The previous show listener is dropped, so this ad's callbacks reach no listener.
         mRewardShowListener = null;
 
-        // If no ad is ready, this call does nothing and gives no callback. A null banner falls
+        // If no ad is ready, this call does nothing and gives no callback. A null activity falls
         // back to the constructor activity, which may itself be null.
         if (mATRewardVideoAd.isAdReady()) {
-            mATRewardVideoAd.show(banner == null ? mRef.get() : banner);
+            mATRewardVideoAd.show(activity == null ? mRef.get() : activity);
         }
     }
 
-    public void showAD(Activity banner, RewardShowListener rewardShowListener) {
+    public void showAD(Activity activity, RewardShowListener rewardShowListener) {
         if (mATRewardVideoAd == null) {
             init();
         }
@@ -207,7 +207,7 @@ public class RewardManager {
         }
 
         if (mATRewardVideoAd.isAdReady()) {
-            mATRewardVideoAd.show(banner == null ? mRef.get() : banner);
+            mATRewardVideoAd.show(activity == null ? mRef.get() : activity);
         }
     }
 

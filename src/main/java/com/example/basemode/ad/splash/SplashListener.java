@@ -17,7 +17,7 @@ public interface SplashListener {
 
     void onAdDismiss(ATAdInfo entity);
 
-    void onDeeplinkCallback(ATAdInfo entity, boolean isRefreshLayout);
+    void onDeeplinkCallback(ATAdInfo entity, boolean isSuccess);
 
     void onDownloadConfirm(Context context, ATAdInfo entity, ATNetworkConfirmInfo networkConfirmInfo);
 }

@@ -39,12 +39,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private BackendServer mBackend;
     private Application mApp;
+    /** Destroyed after each test, so no screen of an earlier test still takes the EventBus logins. */
+    private final List<ActivityController<LoginActivity>> mScreens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,11 +59,13 @@ public class LoginJobTest {
 
     @After
     public void tearDown() {
+        mScreens.forEach(ActivityController::destroy);
         mBackend.stop();
     }
 
     /** Starts the launcher and lets the splash placeholder close by itself. */
     private LoginActivity launchPastSplash(ActivityController<LoginActivity> controller) {
+        mScreens.add(controller);
         LoginActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup ad = activity.findViewById(R.id.fl_ad_container);

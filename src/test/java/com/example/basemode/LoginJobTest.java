@@ -154,7 +154,9 @@ public class LoginJobTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).create().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
+        mScreens.add(controller);
+        LoginActivity activity = controller.create().get();
         clock.advanceTimeBy(4, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         RxJavaPlugins.reset();
